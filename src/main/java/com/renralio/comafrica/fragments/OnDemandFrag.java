@@ -46,7 +46,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -56,13 +56,12 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -119,7 +118,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
     private SimpleExoPlayer player;
     private TrackGroupArray trackGroups;
     private DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-    private TrackSelection.Factory videoTrackSelectionFactory;
+    private ExoTrackSelection.Factory videoTrackSelectionFactory;
     private TrackSelector trackSelector;
     private MappingTrackSelector selector;
     private PlayerView simpleExoPlayerViewOnDemand;
@@ -214,22 +213,22 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         loading = view.findViewById(R.id.loading_on_demand);
         changeQuality = view.findViewById(R.id.change_quality);
 
-        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         // The player lives from onViewCreated until onStop releases it.
-        player = ExoPlayerFactory.newSimpleInstance(requireContext(), trackSelector);
+        player = new SimpleExoPlayer.Builder(requireContext()).setTrackSelector(trackSelector).build();
         // This cast holds because trackSelector was just built as a DefaultTrackSelector, and
         // change_Quality relies on that when it casts back.
         selector = (MappingTrackSelector) trackSelector;
-        simpleExoPlayerViewOnDemand = new SimpleExoPlayerView(requireContext());
-        simpleExoPlayerViewOnDemand = (SimpleExoPlayerView) view.findViewById(R.id.player_view_on_demand);
+        simpleExoPlayerViewOnDemand = new PlayerView(requireContext());
+        simpleExoPlayerViewOnDemand = (PlayerView) view.findViewById(R.id.player_view_on_demand);
         simpleExoPlayerViewOnDemand.setUseController(true);
         simpleExoPlayerViewOnDemand.requestFocus();
         simpleExoPlayerViewOnDemand.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         simpleExoPlayerViewOnDemand.setPlayer(player);
 
         //Player Listener
-        player.addListener(new ExoPlayer.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
@@ -370,9 +369,9 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         Uri uri = Uri.parse(url);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(requireActivity(),
                 Util.getUserAgent(requireActivity(), "StreamTest"), bandwidthMeter);
-        // The HLS source retries a failed load at least once and reports to no event listener.
+        // The HLS source keeps the default load retries and reports to no event listener.
         // prepare() replaces any source that is already playing.
-        HlsMediaSource mediaSource = new HlsMediaSource(uri, dataSourceFactory, 1, null, null);
+        HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
         player.prepare(mediaSource);
 
         // The listener is reattached on every call and replaces the previous one, so the quality
@@ -400,14 +399,14 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                     rendererType == C.TRACK_TYPE_VIDEO
                             || (rendererType == C.TRACK_TYPE_AUDIO
                             && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
-            Pair<AlertDialog, TrackSelectionView> dialogPair =
-                    TrackSelectionView.getDialog(requireActivity(), title, (DefaultTrackSelector) selector, rendererIndex);
+            TrackSelectionDialogBuilder dialogBuilder =
+                    new TrackSelectionDialogBuilder(requireActivity(), title, (DefaultTrackSelector) selector, rendererIndex);
             // The disable option is hidden so the user cannot switch the renderer off from this
             // dialog.
-            dialogPair.second.setShowDisableOption(false);
-            dialogPair.second.setAllowAdaptiveSelections(allowAdaptiveSelections);
+            dialogBuilder.setShowDisableOption(false);
+            dialogBuilder.setAllowAdaptiveSelections(allowAdaptiveSelections);
 
-            dialogPair.first.show();
+            dialogBuilder.build().show();
         }
     }
 
