@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * Uses add, not replace, so every call puts a new fragment in each container, and earlier ones
-     * stay.
+     * Replaces each container's fragment, so an earlier screen and player (which releases its
+     * player as it stops) do not stay underneath.
      */
     public void setlivechanles() {
 
@@ -306,12 +306,12 @@ public class MainActivity extends AppCompatActivity
         findViewById(R.id.my_main_app_bar_layout).findViewById(R.id.live_tv_frag_title).setVisibility(View.VISIBLE);
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
-                .add(R.id.content_frame, new LiveTvFrag_Rv())
+                .replace(R.id.content_frame, new LiveTvFrag_Rv())
                 .commit();
 
 
         fragmentManager.beginTransaction()
-                .add(R.id.exo_player_fragment_container, new ExoPlayerFragment())
+                .replace(R.id.exo_player_fragment_container, new ExoPlayerFragment())
                 .commit();
 
     }

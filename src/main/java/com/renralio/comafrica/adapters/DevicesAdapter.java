@@ -173,17 +173,16 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
 
                 String errorMsg = "";
 
-                // In Volley, NoConnectionError extends NetworkError, so a connection failure
-                // matches the NetworkError branch because it is tested first.
+                // In Volley, NoConnectionError extends NetworkError, so it is tested first.
                 if (error instanceof AuthFailureError) {
                     errorMsg = "Authentication Error ";
                     Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 
-                } else if (error instanceof NetworkError) {
-                    errorMsg = "Error: No Response from Network";
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NoConnectionError) {
                     errorMsg = "Error: No Connection Established";
+                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    errorMsg = "Error: No Response from Network";
                     Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     errorMsg = "Error: Could not Parse";

@@ -171,9 +171,9 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             int date = calendar.get(Calendar.DATE);
             Date dateminutes = null;
             int minutes = 0;
-            // Minute 30 falls into the :00 slot because of <=. Only the time of day of dateminutes
+            // From minute 30 on, the slot is the :30 one. Only the time of day of dateminutes
             // is displayed, through the "hh:mm a" pattern.
-            if (seconds <= 30) {
+            if (seconds < 30) {
                 calendar.add(Calendar.MINUTE, -seconds);
                 calendar.add(Calendar.SECOND, -secs);
                 minutes = 0;
@@ -262,7 +262,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             Date dateminutes = null;
 
             int minutes = 0;
-            if (seconds <= 30) {
+            if (seconds < 30) {
                 calendar.add(Calendar.MINUTE, -seconds);
                 calendar.add(Calendar.SECOND, -secs);
                 minutes = 0;
@@ -287,7 +287,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
 
             final int duration = 1800000;
             // progress already elapsed within the current half-hour slot
-            final int val = seconds > 30 ? seconds - 30 : seconds;
+            final int val = seconds >= 30 ? seconds - 30 : seconds;
             // The float cast keeps the fraction from truncating to 0. At minute 45, val is 15, 15
             // * 60000 / 1800000 = 0.5, and the bar starts at 50.
             final int[] ki = new int[]{(int) ((float) (val * 60000) / 1800000 * 100.0)};
@@ -794,11 +794,11 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             // Every error path ends by closing the activity. requireActivity throws once detached,
             // and that exception is swallowed.
             if (error instanceof NoConnectionError) {
-                Toast.makeText(context, "Authentication Error ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Error: No Connection Established", Toast.LENGTH_SHORT).show();
             } else if (error instanceof NetworkError) {
                 Toast.makeText(context, "Error: No Response from Network", Toast.LENGTH_SHORT).show();
             } else if (error instanceof AuthFailureError) {
-                Toast.makeText(context, "Error: No Connection Established", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Authentication Error ", Toast.LENGTH_SHORT).show();
             } else if (error instanceof ParseError) {
                 Toast.makeText(context, "Error: Could not Parse", Toast.LENGTH_SHORT).show();
             } else if (error instanceof ServerError) {
@@ -848,9 +848,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
     }
 
     /**
-     * Headers are kept when their name contains catname, case-sensitive. Channels are kept when
-     * their name contains it ignoring case. So a matching channel can appear without its header.
-     * An empty catname keeps every row.
+     * Headers and channels are kept when their name contains catname, ignoring case, so a
+     * matching channel can still appear without its header. An empty catname keeps every row.
      */
     private void load_Search_Channels(String catname, ProgressDialog progressDialog, CategoryTabAdapter.ListAdapterListener listener, ListAdapter.categoryDetector listenerTwo) {
 
@@ -880,7 +879,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                     channel.setChId(mId);
                     channel.setChName(mName);
                     channel.setType(-333);
-                    if (mName.contains(catname)) {
+                    if (mName.toLowerCase().contains(catname.toLowerCase())) {
                         MyApplication.channels.add(channel);
                     }
                     JSONArray channelArray = dataobject.optJSONArray("Channels");
@@ -946,8 +945,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
     }
 
     /**
-     * Scrolls to header rows whose name contains catname. The loop does not stop at the first
-     * match, so the last matching header ends up at the top. Exceptions are swallowed.
+     * Scrolls to the header row named catname. With two headers of that name, the last one ends up
+     * at the top. Exceptions are swallowed.
      */
     @Override
     public void retrievCategorWiseData(String catname, CategoryTabAdapter.ListAdapterListener listener) {
@@ -955,7 +954,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
         try {
             for (int i = 0; i < MyApplication.channels.size(); i++) {
                 if (!TextUtils.isEmpty(MyApplication.channels.get(i).getChName())) {
-                    if (MyApplication.channels.get(i).getChName().contains(catname)) {
+                    if (MyApplication.channels.get(i).getChName().equals(catname)) {
                         gridLayoutManager.scrollToPositionWithOffset(i, 0);
                     }
                 }

@@ -485,10 +485,9 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                             if (query == null) {
                                 sliderArrayList.add(slider);
                             } else {
-                                // Only the name is lowercased, so the query must already be
-                                // lowercase to match. For example, "news" matches "Evening News"
-                                // but "News" matches nothing.
-                                if (jsonSliderObject.get("name").toString().toLowerCase().contains(query)) {
+                                // Name and query are compared in lower case, so "News" and "news"
+                                // both match "Evening News".
+                                if (jsonSliderObject.get("name").toString().toLowerCase().contains(query.toLowerCase())) {
 
                                     sliderArrayList.add(slider);
                                 }
@@ -555,7 +554,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                                     // list after the top-level ones.
                                     sliderArrayList.add(onDemand);
                                 } else {
-                                    if (jsonObj1.getString("CategoryName").toLowerCase().contains(query)) {
+                                    if (jsonObj1.getString("CategoryName").toLowerCase().contains(query.toLowerCase())) {
 
                                         sliderArrayList.add(onDemand);
                                     }
@@ -580,14 +579,14 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
             // NoConnectionError is tested before NetworkError because it extends NetworkError.
             // Swapping the two would make this branch unreachable.
             if (error instanceof NoConnectionError) {
-                Toast.makeText(requireContext(), "Authentication Error ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), "Error: No Connection Established", Toast.LENGTH_SHORT).show();
 
 
             } else if (error instanceof NetworkError) {
                 Toast.makeText(requireContext(), "Error: No Response from Network", Toast.LENGTH_SHORT).show();
 
             } else if (error instanceof AuthFailureError) {
-                Toast.makeText(requireContext(), "Error: No Connection Established", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), "Authentication Error ", Toast.LENGTH_SHORT).show();
 
             } else if (error instanceof ParseError) {
                 Toast.makeText(requireContext(), "Error: Could not Parse", Toast.LENGTH_SHORT).show();
