@@ -9,8 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renralio.comafrica.fragments.OnDemandFrag;
 import com.renralio.comafrica.utils.SharePref;
 
 import java.io.InputStream;
@@ -24,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -33,21 +36,41 @@ import stub.ApiServer;
 
 /**
  * Runs each test with the API stand-in on this machine, on a screen tall enough to show the
- * lists, and waits for the app's replies on the main looper.
+ * lists, and waits for the app's replies on the main looper. The stand-in runs before the app
+ * starts (MyApplication loads the channels at once) and keeps its state from test to test, so
+ * tests compute what they expect from its replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 public abstract class AppTest {
-    protected ApiServer api;
+    private static ApiServer api;
 
-    @Before
-    public void startApi() throws Exception {
-        api = ApiServer.start();
+    @BeforeClass
+    public static void startApi() throws Exception {
+        if (api == null) {
+            api = ApiServer.start();
+        }
     }
 
     @After
-    public void stopApi() {
+    public void restartApi() throws Exception {
+        startApi();
+    }
+
+    /**
+     * The statics a new process starts with.
+     */
+    @Before
+    public void freshProcess() {
+        OnDemandFrag.isPlayerShown = false;
+    }
+
+    /**
+     * Stops the stand-in until the test ends.
+     */
+    protected static void stopApi() {
         api.stop();
+        api = null;
     }
 
     protected static Context context() {
@@ -89,6 +112,14 @@ public abstract class AppTest {
         String token = call("login", "Email=viewer%40comafrica.test&Password=africa123").get("token").getAsString();
         SharePref.getInstance().saveStringToPreferences(context().getString(R.string.token), token, context());
         return token;
+    }
+
+    /**
+     * Picks a drawer item as a tap on it does.
+     */
+    protected static void pick(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -87,15 +87,20 @@ public class LiveTvTest extends AppTest {
         assertEquals(View.GONE, row.itemView.findViewById(R.id.play_icon).getVisibility());
     }
 
+    private static String firstChannelViews() throws Exception {
+        return call("channels", null).getAsJsonArray("data").get(0).getAsJsonObject()
+                .getAsJsonArray("Channels").get(0).getAsJsonObject().get("Views").getAsString();
+    }
+
     @Test
     public void aMinuteOfWatchingCountsAView() throws Exception {
         openLiveTv();
+        String counted = String.valueOf(Integer.parseInt(firstChannelViews()) + 1);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        waitUntil(() -> text(R.id.views).equals("121 Views"));
-        assertEquals("121", call("channels", null).getAsJsonArray("data").get(0).getAsJsonObject()
-                .getAsJsonArray("Channels").get(0).getAsJsonObject().get("Views").getAsString());
+        waitUntil(() -> text(R.id.views).equals(counted + " Views"));
+        assertEquals(counted, firstChannelViews());
         // MyApplication.update reloads the shared list with the new count.
-        waitUntil(() -> MyApplication.channels.stream().anyMatch(c -> "101".equals(c.getId()) && "121".equals(c.getViews())));
+        waitUntil(() -> MyApplication.channels.stream().anyMatch(c -> "101".equals(c.getId()) && counted.equals(c.getViews())));
     }
 
     @Test
@@ -150,7 +155,7 @@ public class LiveTvTest extends AppTest {
 
     @Test
     public void aServerThatIsDownShowsTheConnectionErrorAndCloses() throws Exception {
-        api.stop();
+        stopApi();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.isFinishing());
         assertEquals("Error: No Connection Established", ShadowToast.getTextOfLatestToast());

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renralio.comafrica.activities.LoginAct;
+import com.renralio.comafrica.fragments.PrivacypolicyFrag;
+import com.renralio.comafrica.fragments.TandCFrag;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,5 +51,24 @@ public class SplashActTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void termsAndPrivacyOpenOverTheSplashAndBackReturns() {
+        SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
+        splash.findViewById(R.id.terms_services).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.content_framex) instanceof TandCFrag);
+        splash.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(splash.getSupportFragmentManager().findFragmentById(R.id.content_framex));
+
+        splash.findViewById(R.id.privacy_policy).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.content_framex) instanceof PrivacypolicyFrag);
+        splash.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(splash.getSupportFragmentManager().findFragmentById(R.id.content_framex));
+        assertFalse(splash.isFinishing());
     }
 }
