@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renralio.comafrica.activities.LoginAct;
+import com.renralio.comafrica.fragments.LiveTvFrag_Rv;
 import com.renralio.comafrica.fragments.OnDemandFrag;
 
 import java.util.ArrayList;
@@ -89,6 +90,22 @@ public class OnDemandTest extends AppTest {
         assertTrue(shown instanceof OnDemandFrag);
         assertNotSame(playing, shown);
         assertFalse(OnDemandFrag.isPlayerShown);
+    }
+
+    @Test
+    public void choosingLiveTvReplacesThePlayingVideoAndTheOldPlayer() throws Exception {
+        RecyclerView list = openOnDemand();
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(main, R.id.nav_livetv);
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.rv)).getChildCount() > 0);
+        List<Class<?>> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getName().startsWith("com.renralio")) {
+                shown.add(fragment.getClass());
+            }
+        }
+        assertEquals(Arrays.asList(LiveTvFrag_Rv.class, ExoPlayerFragment.class), shown);
     }
 
     @Test
