@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -36,9 +37,9 @@ import stub.ApiServer;
 
 /**
  * Runs each test with the API stand-in on this machine, on a screen tall enough to show the
- * lists, and waits for the app's replies on the main looper. The stand-in runs before the app
- * starts (MyApplication loads the channels at once) and keeps its state from test to test, so
- * tests compute what they expect from its replies.
+ * lists, and waits for the app's replies on the main looper. The stand-in starts before the app
+ * (MyApplication loads the channels at once) and keeps its state through a test class, so tests
+ * compute what they expect from its replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -57,20 +58,18 @@ public abstract class AppTest {
         startApi();
     }
 
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+        api = null;
+    }
+
     /**
      * The statics a new process starts with.
      */
     @Before
     public void freshProcess() {
         OnDemandFrag.isPlayerShown = false;
-    }
-
-    /**
-     * Stops the stand-in until the test ends.
-     */
-    protected static void stopApi() {
-        api.stop();
-        api = null;
     }
 
     protected static Context context() {
