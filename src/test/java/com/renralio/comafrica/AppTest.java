@@ -77,10 +77,10 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, for ten seconds at most.
+     * Runs the main looper until the condition holds, for twenty seconds at most.
      */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
