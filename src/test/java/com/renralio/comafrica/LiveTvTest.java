@@ -87,20 +87,25 @@ public class LiveTvTest extends AppTest {
         assertEquals(View.GONE, row.itemView.findViewById(R.id.play_icon).getVisibility());
     }
 
-    private static String firstChannelViews() throws Exception {
+    private static String newsChannelViews(int index) throws Exception {
         return call("channels", null).getAsJsonArray("data").get(0).getAsJsonObject()
-                .getAsJsonArray("Channels").get(0).getAsJsonObject().get("Views").getAsString();
+                .getAsJsonArray("Channels").get(index).getAsJsonObject().get("Views").getAsString();
     }
 
     @Test
-    public void aMinuteOfWatchingCountsAView() throws Exception {
+    public void aMinuteOfWatchingCountsOneViewForTheChannelThatPlays() throws Exception {
         openLiveTv();
-        String counted = String.valueOf(Integer.parseInt(firstChannelViews()) + 1);
+        String first = newsChannelViews(0);
+        String counted = String.valueOf(Integer.parseInt(newsChannelViews(1)) + 1);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        // Another channel within the minute: only its own minute is reported, once.
+        list.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         waitUntil(() -> text(R.id.views).equals(counted + " Views"));
-        assertEquals(counted, firstChannelViews());
         // MyApplication.update reloads the shared list with the new count.
-        waitUntil(() -> MyApplication.channels.stream().anyMatch(c -> "101".equals(c.getId()) && counted.equals(c.getViews())));
+        waitUntil(() -> MyApplication.channels.stream().anyMatch(c -> "102".equals(c.getId()) && counted.equals(c.getViews())));
+        assertEquals(counted, newsChannelViews(1));
+        assertEquals(first, newsChannelViews(0));
     }
 
     @Test

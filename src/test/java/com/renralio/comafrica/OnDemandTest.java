@@ -62,18 +62,21 @@ public class OnDemandTest extends AppTest {
         }
         assertEquals(expected, rows(list).subList(0, expected.size()));
 
-        String counted = String.valueOf(featured(0).get("Views").getAsInt() + 1);
-        list.getChildAt(0).performClick();
+        // Row 2 is the first category's first video.
+        JsonObject video = featured(0).getAsJsonArray("OnDemands").get(0).getAsJsonObject();
+        String counted = String.valueOf(video.get("Views").getAsInt() + 1);
+        list.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
         PlayerView player = main.findViewById(R.id.player_view_on_demand);
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals(featured(0).get("VideoUrl").getAsString(), player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(video.get("VideoUrl").getAsString(), player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(video.get("Description").getAsString(), ((TextView) main.findViewById(R.id.chl_desc)).getText().toString());
 
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         TextView views = main.findViewById(R.id.tvviews);
         waitUntil(() -> views.getText().toString().equals(counted + " Views"));
-        assertEquals(counted, featured(0).get("Views").getAsString());
+        assertEquals(counted, featured(0).getAsJsonArray("OnDemands").get(0).getAsJsonObject().get("Views").getAsString());
 
         ImageButton fullscreen = main.findViewById(R.id.change_screen);
         fullscreen.performClick();

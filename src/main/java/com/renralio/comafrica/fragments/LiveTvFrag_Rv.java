@@ -103,6 +103,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
     TextView recent_watch;
     RecyclerView categoryTabRecyclerView;
     boolean reload = false;
+    final Handler updateViewsHandler = new Handler();
 
     private int selectedSubCatPosition = 0;
     private DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -541,8 +542,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
 
                 mCallback.sendChannelPath(path);
                 // A view is reported one minute after playback starts, and only if the fragment is
-                // still added by then.
-                final Handler updateViewsHandler = new Handler();
+                // still added by then. A new play cancels the report still pending for the last one.
+                updateViewsHandler.removeCallbacksAndMessages(null);
                 updateViewsHandler.postDelayed(new Runnable() {
                     public void run() {
                         if (LiveTvFrag_Rv.this.isAdded()) {
@@ -559,8 +560,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
 
 
     /**
-     * Sends channelId as it is when the request is built. If the user switched channels within
-     * that minute, the newer channel is reported. Errors are ignored.
+     * Sends channelId as it is when the request is built: the channel that has played for the
+     * last minute, because each new play cancels the pending report. Errors are ignored.
      */
     private void callViewerAPI() {
 

@@ -739,6 +739,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                     myRecylcerView.setVisibility(View.GONE);
                     simpleExoPlayerViewOnDemand.setVisibility(View.VISIBLE);
                     initializePlayer(url);
+                    des_tv.setText(description);
                     // The view count is reported 6000 ms after playback starts. The isAdded()
                     // check keeps getString() and the views from being touched once the fragment
                     // has left its activity.
