@@ -2,18 +2,12 @@ package com.renralio.comafrica;
 
 import android.app.Application;
 import android.content.Context;
-import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkError;
-import com.android.volley.NoConnectionError;
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.androidnetworking.AndroidNetworking;
@@ -22,6 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.renralio.comafrica.model.Channel;
 import com.renralio.comafrica.model.TinyDB;
+import com.renralio.comafrica.utils.VolleyErrors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,26 +173,7 @@ public class MyApplication extends Application {
                             }
                         }
                     }
-                }, error -> {
-            // Order matters: in Volley, NoConnectionError is a subclass of NetworkError, so it
-            // must be tested first.
-            if (error instanceof NoConnectionError) {
-                Toast.makeText(c, "Error: No Connection Established", Toast.LENGTH_SHORT).show();
-            } else if (error instanceof NetworkError) {
-                Toast.makeText(c, "Error: No Response from Network", Toast.LENGTH_SHORT).show();
-            } else if (error instanceof AuthFailureError) {
-                Toast.makeText(c, "Authentication Error ", Toast.LENGTH_SHORT).show();
-            } else if (error instanceof ParseError) {
-                Toast.makeText(c, "Error: Could not Parse", Toast.LENGTH_SHORT).show();
-            } else if (error instanceof ServerError) {
-                Toast.makeText(c, "Error: Server Busy", Toast.LENGTH_SHORT).show();
-            } else if (error instanceof TimeoutError) {
-                Toast.makeText(c, "Error: Request Timeout", Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(c, "Error: " + error.toString(), Toast.LENGTH_LONG).show();
-            }
-
-        }) {
+                }, error -> VolleyErrors.toast(c, error)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 

@@ -12,7 +12,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 /**
- * The usual error toasts of the app's requests, worded as MyApplication words them.
+ * The error toasts of the app's requests (the catalog load, login, devices).
  */
 public final class VolleyErrors {
     private VolleyErrors() {
