@@ -173,12 +173,13 @@ public class MainActivity extends AppCompatActivity
     private Intent rateIntentForUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, getPackageName())));
         // NO_HISTORY keeps the store out of this app's back stack once the user leaves it.
-        // NEW_DOCUMENT exists only from API 21, so older versions get CLEAR_TASK instead.
+        // NEW_DOCUMENT exists only from API 21, so older versions get CLEAR_WHEN_TASK_RESET
+        // instead.
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         if (Build.VERSION.SDK_INT >= 21) {
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         } else {
-            flags |= Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            flags |= Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
         }
         intent.addFlags(flags);
         return intent;

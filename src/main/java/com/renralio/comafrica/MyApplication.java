@@ -6,16 +6,15 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.androidnetworking.AndroidNetworking;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.renralio.comafrica.model.Channel;
 import com.renralio.comafrica.model.TinyDB;
+import com.renralio.comafrica.utils.MySingleton;
 import com.renralio.comafrica.utils.VolleyErrors;
 
 import java.util.ArrayList;
@@ -71,12 +70,11 @@ public class MyApplication extends Application {
     }
 
  /**
-  * A new Volley queue is created on every call.
+  * Every call goes through the app's one Volley queue.
   */
  private static void load_All_Channels(Context c) {
 
 
-        RequestQueue queue = Volley.newRequestQueue(c);
         String url = c.getString(R.string.allChannel);
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -136,7 +134,7 @@ public class MyApplication extends Application {
                                 channel.setChName(chName);
                                 channel.setType(-333);
                                 channels.add(channel);
-                                JSONArray nestedArray = object.optJSONArray("Channels");
+                                JSONArray nestedArray = object.getJSONArray("Channels");
                                 for (int j = 0; j < nestedArray.length(); j++) {
                                     if (j == nestedArray.length()) {
                                         callsplash = true;
@@ -189,7 +187,7 @@ public class MyApplication extends Application {
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Responses are never cached, so each call goes to the network.
         request.setShouldCache(false);
-        queue.add(request);
+        MySingleton.getInstance(c).addToRequestQueue(request);
 
     }
 

@@ -146,15 +146,15 @@ public class SplashAct extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
-        // Read after super.onBackPressed, which has already popped one entry if there was one.
+        // Read before anything is popped. super.onBackPressed pops one entry when there is one,
+        // and otherwise leaves the splash.
         int count = getSupportFragmentManager().getBackStackEntryCount();
         if (count < 0) {
             finish();
         } else if (count == 1) {
             getSupportFragmentManager().popBackStack();
         } else {
-            getSupportFragmentManager().popBackStack();
+            super.onBackPressed();
         }
 
     }

@@ -87,8 +87,8 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
 
                 String deviceId = boundDevice.getDeviceId();
                 deviceLogOut(deviceId);
-                // This runs as soon as the request is queued, before any response arrives, and the
-                // devices list itself is not changed here.
+                // This runs as soon as the request is queued. The row goes when the response
+                // arrives.
                 notifyDataSetChanged();
 
             }
@@ -149,8 +149,8 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
 
                 try {
                     // The response must be a JSON object with a "message" string. Otherwise the
-                    // JSONException is only logged, and neither the toast nor the token reset
-                    // happens.
+                    // JSONException is only logged, and neither the toast, the token reset nor the
+                    // row's removal happens.
                     JSONObject obj = new JSONObject(response);
                     String message = obj.getString("message");
 
@@ -158,6 +158,12 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
 
                     //clear the stored token
                     SharePref.getInstance().saveStringToPreferences(context.getResources().getString(R.string.token), "", context);
+                    for (int i = devices.size() - 1; i >= 0; i--) {
+                        if (deviceId.equals(devices.get(i).getDeviceId())) {
+                            devices.remove(i);
+                        }
+                    }
+                    notifyDataSetChanged();
 
 
                 } catch (JSONException e) {

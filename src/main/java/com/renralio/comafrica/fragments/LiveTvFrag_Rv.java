@@ -29,13 +29,11 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -349,6 +347,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
         gridLayoutManager = new LinearLayoutManager(requireContext());
         rv.setLayoutManager(gridLayoutManager);
 
+        // The list view outlives a resume, so the last resume's listener is dropped first.
+        rv.clearOnScrollListeners();
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -372,8 +372,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         dayLongName = calendar.getDisplayName(Calendar.DAY_OF_WEEK,
                 Calendar.LONG, Locale.getDefault());
-        // The dialog is not cancellable. It is closed by the response handler, or here if starting
-        // the load throws.
+        // The dialog is not cancellable. It is closed by the response or error handler, or here if
+        // starting the load throws.
         ProgressDialog progressDialog = new ProgressDialog(requireContext(), R.style.DialogStyle);
         progressDialog.setMessage("Please wait loading data...");
         progressDialog.setCancelable(false);
@@ -581,7 +581,9 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                                 if (LiveTvFrag_Rv.this.isAdded()) {
                                     MyApplication.update(requireContext());
                                 } else {
-                                    callViewerAPI();
+                                    // The view was counted; once the fragment has left, its
+                                    // views still hold the activity for the reload.
+                                    MyApplication.update(tvviews.getContext());
                                 }
                                 // On status "true", the "data" field is shown as the new view
                                 // count.
@@ -660,10 +662,14 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
     private void load_All_Channels(Context context, ProgressDialog progressDialog, CategoryTabAdapter.ListAdapterListener listener, ListAdapter.categoryDetector listenerTwo) {
         progressDialog.show();
         progressDialog1.show();
-        RequestQueue queue = Volley.newRequestQueue(context);
         String url = context.getString(R.string.allChannel);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
+            // A reply for a fragment that has left its activity (the activity was destroyed while
+            // it loaded) is dropped; the shared list keeps what it had.
+            if (!isAdded()) {
+                return;
+            }
             // The shared list is cleared before parsing, so a response that fails to parse leaves
             // it empty.
             MyApplication.channels.clear();
@@ -679,7 +685,14 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONArray dataArray = root.optJSONArray("data");
+            JSONArray dataArray = root == null ? null : root.optJSONArray("data");
+            if (dataArray == null) {
+                // A body that is not the channel list is reported as a parse error.
+                Toast.makeText(context, "Error: Could not Parse", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                progressDialog1.dismiss();
+                return;
+            }
             for (int i = 0; i < dataArray.length(); i++) {
                 // A JSONException in one category skips that category's remaining channels. Rows
                 // added before the error stay, so a category can appear partial.
@@ -695,7 +708,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                     channel.setType(-333);
                     MyApplication.channels.add(channel);
                     categoryNames.add(mName);
-                    JSONArray channelArray = dataobject.optJSONArray("Channels");
+                    JSONArray channelArray = dataobject.getJSONArray("Channels");
                     for (int j = 0; j < channelArray.length(); j++) {
                         JSONObject channelobject = channelArray.getJSONObject(j);
                         Channel channel1 = new Channel();
@@ -792,8 +805,10 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
 
 
         }, error -> {
-            // Every error path ends by closing the activity. requireActivity throws once detached,
-            // and that exception is swallowed.
+            // Every error path closes the dialogs and then the activity. requireActivity throws
+            // once detached, and that exception is swallowed.
+            progressDialog.dismiss();
+            progressDialog1.dismiss();
             if (error instanceof NoConnectionError) {
                 Toast.makeText(context, "Error: No Connection Established", Toast.LENGTH_SHORT).show();
             } else if (error instanceof NetworkError) {
@@ -829,9 +844,9 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
         ));
         // Caching is disabled, so each load goes to the network.
         stringRequest.setShouldCache(false);
-        queue.add(stringRequest);
-        // queue.add returns at once, so this dismiss runs before the response arrives. The
-        // response handler dismisses the dialog again.
+        MySingleton.getInstance(context).addToRequestQueue(stringRequest);
+        // Adding to the queue returns at once, so this dismiss runs before the response arrives.
+        // The response handler dismisses the dialog again.
         progressDialog1.dismiss();
     }
 
@@ -870,8 +885,9 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONArray dataArray = root.optJSONArray("data");
-            for (int i = 0; i < dataArray.length(); i++) {
+            JSONArray dataArray = root == null ? null : root.optJSONArray("data");
+            // A stored body without the list matches nothing.
+            for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                 try {
                     JSONObject dataobject = dataArray.getJSONObject(i);
                     Channel channel = new Channel();
@@ -883,7 +899,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                     if (mName.toLowerCase().contains(catname.toLowerCase())) {
                         MyApplication.channels.add(channel);
                     }
-                    JSONArray channelArray = dataobject.optJSONArray("Channels");
+                    JSONArray channelArray = dataobject.getJSONArray("Channels");
                     for (int j = 0; j < channelArray.length(); j++) {
                         JSONObject channelobject = channelArray.getJSONObject(j);
                         Channel channel1 = new Channel();

@@ -32,11 +32,9 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -75,6 +73,7 @@ import com.renralio.comafrica.model.OnDemand;
 import com.renralio.comafrica.model.Root;
 import com.renralio.comafrica.model.Slider;
 import com.renralio.comafrica.model.TinyDB;
+import com.renralio.comafrica.utils.MySingleton;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -97,10 +96,10 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
     Dumb data;
     VideoView video;
     /**
-     * These fields are static, so every instance and outside callers share one layout reference
-     * and one player flag.
+     * The layout belongs to this instance's view. The player flag is static, so every instance
+     * and outside callers share it.
      */
-    public static LinearLayout onDemandll;
+    public LinearLayout onDemandll;
     public static boolean isPlayerShown = false;
     ArrayList<Datum> datumArrayList;
     RelativeLayout content;
@@ -213,7 +212,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
 
         videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        // The player lives from onViewCreated until onStop releases it.
+        // The player lives from onViewCreated until onDestroyView releases it.
         player = new SimpleExoPlayer.Builder(requireContext()).setTrackSelector(trackSelector).build();
         // This cast holds because trackSelector was just built as a DefaultTrackSelector, and
         // change_Quality relies on that when it casts back.
@@ -428,8 +427,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         dialog.setIndeterminate(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black);
         dialog.show();
-        // Each load builds its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        // Each load goes through the app's one request queue.
         String url = getString(R.string.allOnDemand);
         final Gson gson = new Gson();
 
@@ -495,6 +493,12 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("TAG", "onResponse:EXC: "+e.toString());
+                    }
+                    // A body that is not the catalog is reported as a parse error, and the list
+                    // stays as it was.
+                    if (jsonObj == null || jsonObj.optJSONObject("data") == null) {
+                        Toast.makeText(dialog.getContext(), "Error: Could not Parse", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     JsonParser parser = new JsonParser();
                     parser.parse(response);
@@ -569,8 +573,8 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
 
                     }
                     Log.e("TAG", "onResponse:json object " + jsonArray);
-                    // The adapter is always rebuilt, even after a JSONException, so it shows
-                    // whatever items were collected before the exception.
+                    // Once the catalog is there, the adapter is rebuilt even after a JSONException,
+                    // so it shows whatever items were collected before the exception.
                     setmodel(chnl);
                 }, error -> {
             dialog.dismiss();
@@ -619,7 +623,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                 1.0f));
         // Caching is off, so every load goes to the network.
         rq.setShouldCache(false);
-        queue.add(rq);
+        MySingleton.getInstance(requireContext()).addToRequestQueue(rq);
 
 
     }
@@ -662,7 +666,6 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         dialog.setIndeterminate(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black);
         dialog.show();
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
         // The URL is the resource prefix followed by CatId as it stands.
         String url = getString(R.string.onDemandByCatId) + CatId;
 
@@ -677,7 +680,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    JSONArray jsonArray = jsonObj.optJSONArray("data");
+                    JSONArray jsonArray = jsonObj == null ? null : jsonObj.optJSONArray("data");
 
 
                 }, error -> {
@@ -716,7 +719,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         };
         rq.setRetryPolicy(new DefaultRetryPolicy(30000, 1,
                 1.0f));
-        queue.add(rq);
+        MySingleton.getInstance(requireContext()).addToRequestQueue(rq);
     }
 
     public void play_Video(String url, String viedoId, String views, String description) {
@@ -796,7 +799,8 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                             // replaces it.
                             tvviews.setText(MessageFormat.format("{0}  Views", view + 1));
                             if (st.equals("true")) {
-                                MyApplication.update(getActivity().getApplicationContext());
+                                // The views still hold the activity after the fragment has left it.
+                                MyApplication.update(tvviews.getContext());
                                 tvviews.setText(response.getString("data") + " Views");
                             }
                         } catch (JSONException e) {
@@ -820,7 +824,14 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
     @Override
     public void onStop() {
         super.onStop();
-        // Once released, this player instance cannot be prepared again.
+        // Stopped, not released: the same view comes back on return, and the next video is
+        // prepared on this player. onDestroyView releases it with the view that made it.
+        player.stop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         player.release();
     }
 
