@@ -8,19 +8,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.renralio.comafrica.fragments.OnDemandFrag;
 import com.renralio.comafrica.utils.SharePref;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,6 +53,7 @@ import stub.ApiServer;
 @Config(qualifiers = "w400dp-h800dp")
 public abstract class AppTest {
     private static ApiServer api;
+    private static HttpServer other;
 
     @BeforeClass
     public static void startApi() throws Exception {
@@ -55,7 +64,33 @@ public abstract class AppTest {
 
     @After
     public void restartApi() throws Exception {
+        if (other != null) {
+            other.stop(0);
+            other = null;
+        }
         startApi();
+    }
+
+    /**
+     * Puts a server in the stand-in's place that answers every call with status 200 and body,
+     * each once the gate is open.
+     */
+    protected static void serve(String body, CountDownLatch gate) throws IOException {
+        stopApi();
+        other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), ApiServer.PORT), 0);
+        other.createContext("/", exchange -> {
+            try {
+                gate.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        other.start();
     }
 
     @AfterClass
@@ -119,6 +154,19 @@ public abstract class AppTest {
     protected static void pick(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The app's own fragments that the activity holds, in the order they were added.
+     */
+    protected static List<Class<?>> fragments(MainActivity main) {
+        List<Class<?>> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getName().startsWith("com.renralio")) {
+                shown.add(fragment.getClass());
+            }
+        }
+        return shown;
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.renralio.comafrica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
+import com.renralio.comafrica.fragments.LiveTvFrag_Rv;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -25,10 +28,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +112,53 @@ public class LiveTvTest extends AppTest {
         waitUntil(() -> MyApplication.channels.stream().anyMatch(c -> "102".equals(c.getId()) && counted.equals(c.getViews())));
         assertEquals(counted, newsChannelViews(1));
         assertEquals(first, newsChannelViews(0));
+    }
+
+    @Test
+    public void aViewCountedAfterLeavingTheListIsCountedOnceAndReloadsIt() throws Exception {
+        openLiveTv();
+        String counted = String.valueOf(Integer.parseInt(newsChannelViews(0)) + 1);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        // The report has gone out; its reply comes once the terms page has replaced the list.
+        pick(main, R.id.nav_tos);
+        waitUntil(() -> MyApplication.channels.stream().anyMatch(c -> "101".equals(c.getId()) && counted.equals(c.getViews())));
+        assertEquals(counted, newsChannelViews(0));
+    }
+
+    @Test
+    public void aTurnWhileTheListLoadsLeavesOneListAndOnePlayer() throws Exception {
+        JsonObject catalog = call("channels", null);
+        CountDownLatch gate = new CountDownLatch(1);
+        serve(catalog.toString(), gate);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // The first list's reply comes after the turn has destroyed its activity.
+        main = controller.recreate().get();
+        gate.countDown();
+        list = main.findViewById(R.id.rv);
+        waitUntil(() -> list.getChildCount() > 0);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(LiveTvFrag_Rv.class, ExoPlayerFragment.class), fragments(main));
+        assertEquals(catalog.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("Channels").get(0)
+                .getAsJsonObject().get("ChannelUrl").getAsString(), playing());
+    }
+
+    @Test
+    public void aPageInsteadOfTheListIsReportedAndTheDialogsClose() throws Exception {
+        serve("<html><body>Service unavailable</body></html>", new CountDownLatch(0));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> ShadowToast.showedToast("Error: Could not Parse"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aCategoryWithoutChannelsStillListsTheOthers() throws Exception {
+        serve(MyApplicationTest.RADIO_WITHOUT_CHANNELS, new CountDownLatch(0));
+        openLiveTv();
+        assertEquals(Arrays.asList("Radio", "Film", "002 Cinema Afrique"), rows(list));
+        assertEquals("http://localhost:8088/live/301.m3u8", playing());
     }
 
     @Test

@@ -11,11 +11,21 @@ import com.google.gson.JsonObject;
 import com.renralio.comafrica.model.Channel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
 public class MyApplicationTest extends AppTest {
+
+    /**
+     * A catalog whose first category has no Channels array.
+     */
+    static final String RADIO_WITHOUT_CHANNELS = "{\"status\":\"true\",\"data\":[{\"Id\":\"7\",\"CategoryName\":\"Radio\"},"
+            + "{\"Id\":\"8\",\"CategoryName\":\"Film\",\"Channels\":[{\"Id\":\"301\",\"Name\":\"Cinema Afrique\","
+            + "\"ChannelUrl\":\"http://localhost:8088/live/301.m3u8\",\"ImageUrl\":\"\",\"Description\":\"Films\","
+            + "\"CategoryName\":\"Film\",\"TimeFrom\":\"08:00 PM\",\"TimeTo\":\"10:00 PM\",\"Views\":\"5\"}]}]}";
 
     private static List<String> names() {
         List<String> names = new ArrayList<>();
@@ -50,5 +60,15 @@ public class MyApplicationTest extends AppTest {
         MyApplication.update(context());
         waitUntil(() -> MyApplication.channels.size() == expected.size());
         assertEquals(expected, names());
+    }
+
+    @Test
+    public void aCategoryWithoutChannelsKeepsItsHeaderAndTheOthers() throws Exception {
+        MyApplication.channels.clear();
+        waitUntil(() -> !MyApplication.channels.isEmpty());
+        serve(RADIO_WITHOUT_CHANNELS, new CountDownLatch(0));
+        MyApplication.update(context());
+        waitUntil(() -> names().contains("Cinema Afrique"));
+        assertEquals(Arrays.asList("# Recently Watched", "# Radio", "# Film", "Cinema Afrique"), names());
     }
 }

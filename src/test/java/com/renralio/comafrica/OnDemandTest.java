@@ -26,20 +26,24 @@ import com.renralio.comafrica.fragments.OnDemandFrag;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class OnDemandTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private RecyclerView openOnDemand() throws Exception {
         signIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         pick(main, R.id.nav_ondemand);
         waitUntil(() -> main.findViewById(R.id.my_fb_like_slider) != null
                 && ((RecyclerView) main.findViewById(R.id.my_fb_like_slider)).getChildCount() > 0);
@@ -98,17 +102,46 @@ public class OnDemandTest extends AppTest {
     @Test
     public void choosingLiveTvReplacesThePlayingVideoAndTheOldPlayer() throws Exception {
         RecyclerView list = openOnDemand();
+        String counted = String.valueOf(featured(0).get("Views").getAsInt() + 1);
         list.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        // The view report has gone out; its reply comes once the video has been left.
         pick(main, R.id.nav_livetv);
         waitUntil(() -> ((RecyclerView) main.findViewById(R.id.rv)).getChildCount() > 0);
-        List<Class<?>> shown = new ArrayList<>();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass().getName().startsWith("com.renralio")) {
-                shown.add(fragment.getClass());
+        assertEquals(Arrays.asList(LiveTvFrag_Rv.class, ExoPlayerFragment.class), fragments(main));
+        waitUntil(() -> {
+            try {
+                return counted.equals(featured(0).get("Views").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
+        });
+    }
+
+    @Test
+    public void aVideoTappedAfterTheAppComesBackLoads() throws Exception {
+        RecyclerView list = openOnDemand();
+        controller.pause().stop();
+        controller.start().resume();
+        list.getChildAt(2).performClick();
+        // The stand-in serves no media, so the video's load ends in the player's error.
+        for (int i = 0; i < 20 && !ShadowToast.showedToast("Playback Error Occurred."); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        assertEquals(Arrays.asList(LiveTvFrag_Rv.class, ExoPlayerFragment.class), shown);
+        assertTrue(ShadowToast.showedToast("Playback Error Occurred."));
+    }
+
+    @Test
+    public void aPageInsteadOfTheCatalogIsReportedAsAParseError() throws Exception {
+        signIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.rv)).getChildCount() > 0);
+        serve("<html><body>Service unavailable</body></html>", new CountDownLatch(0));
+        pick(main, R.id.nav_ondemand);
+        waitUntil(() -> ShadowToast.showedToast("Error: Could not Parse"));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OnDemandFrag);
+        assertFalse(main.isFinishing());
     }
 
     @Test
