@@ -72,6 +72,19 @@ public abstract class AppTest {
     }
 
     /**
+     * A web page where the API's JSON belongs, as a proxy or a server's error page answers.
+     */
+    protected static final String PAGE = "<html><body>Service unavailable</body></html>";
+
+    /**
+     * Puts a server in the stand-in's place that answers every call at once with status 200 and
+     * body.
+     */
+    protected static void serve(String body) throws IOException {
+        serve(body, new CountDownLatch(0));
+    }
+
+    /**
      * Puts a server in the stand-in's place that answers every call with status 200 and body,
      * each once the gate is open.
      */

@@ -145,7 +145,7 @@ public class LiveTvTest extends AppTest {
 
     @Test
     public void aPageInsteadOfTheListIsReportedAndTheDialogsClose() throws Exception {
-        serve("<html><body>Service unavailable</body></html>", new CountDownLatch(0));
+        serve(PAGE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> ShadowToast.showedToast("Error: Could not Parse"));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -155,7 +155,7 @@ public class LiveTvTest extends AppTest {
 
     @Test
     public void aCategoryWithoutChannelsStillListsTheOthers() throws Exception {
-        serve(MyApplicationTest.RADIO_WITHOUT_CHANNELS, new CountDownLatch(0));
+        serve(MyApplicationTest.RADIO_WITHOUT_CHANNELS);
         openLiveTv();
         assertEquals(Arrays.asList("Radio", "Film", "002 Cinema Afrique"), rows(list));
         assertEquals("http://localhost:8088/live/301.m3u8", playing());

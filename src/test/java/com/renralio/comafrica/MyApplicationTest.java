@@ -13,7 +13,6 @@ import com.renralio.comafrica.model.Channel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -66,7 +65,7 @@ public class MyApplicationTest extends AppTest {
     public void aCategoryWithoutChannelsKeepsItsHeaderAndTheOthers() throws Exception {
         MyApplication.channels.clear();
         waitUntil(() -> !MyApplication.channels.isEmpty());
-        serve(RADIO_WITHOUT_CHANNELS, new CountDownLatch(0));
+        serve(RADIO_WITHOUT_CHANNELS);
         MyApplication.update(context());
         waitUntil(() -> names().contains("Cinema Afrique"));
         assertEquals(Arrays.asList("# Recently Watched", "# Radio", "# Film", "Cinema Afrique"), names());

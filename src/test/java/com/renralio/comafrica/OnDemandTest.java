@@ -26,7 +26,6 @@ import com.renralio.comafrica.fragments.OnDemandFrag;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -137,7 +136,7 @@ public class OnDemandTest extends AppTest {
         signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> ((RecyclerView) main.findViewById(R.id.rv)).getChildCount() > 0);
-        serve("<html><body>Service unavailable</body></html>", new CountDownLatch(0));
+        serve(PAGE);
         pick(main, R.id.nav_ondemand);
         waitUntil(() -> ShadowToast.showedToast("Error: Could not Parse"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OnDemandFrag);
