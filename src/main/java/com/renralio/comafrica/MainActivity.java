@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity
                 // channels, on-demand reloads with the query, and any other screen only shows a
                 // toast.
                 Fragment currentFragment = fragmentManager.findFragmentById(R.id.content_frame);
-                if (currentFragment!=null & currentFragment instanceof LiveTvFrag_Rv) {
-                    ((LiveTvFrag_Rv) fragmentManager.findFragmentById(R.id.content_frame)).callChannelsBySearch(query);
-                } else if (currentFragment!=null & currentFragment instanceof OnDemandFrag){
-                        ((OnDemandFrag) fragmentManager.findFragmentById(R.id.content_frame)).load_onDemand(query);
+                if (currentFragment instanceof LiveTvFrag_Rv) {
+                    ((LiveTvFrag_Rv) currentFragment).callChannelsBySearch(query);
+                } else if (currentFragment instanceof OnDemandFrag){
+                        ((OnDemandFrag) currentFragment).load_onDemand(query);
                 }else  {
                     Toast.makeText(MainActivity.this,"Fragment Not Found", Toast.LENGTH_LONG).show();
                 }

@@ -82,9 +82,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            nameTxt = (TextView) itemView.findViewById(R.id.nameTxt);
-            id = (TextView) itemView.findViewById(R.id.id);
-            item_relativelaout = (RelativeLayout) itemView.findViewById(R.id.item_relativelaout);
+            nameTxt = itemView.findViewById(R.id.nameTxt);
+            id = itemView.findViewById(R.id.id);
+            item_relativelaout = itemView.findViewById(R.id.item_relativelaout);
             itemView.setTag(itemView);
 
             itemView.setOnClickListener(this);

@@ -131,7 +131,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            categoryTab = (TextView) itemView.findViewById(R.id.tab_layout);
+            categoryTab = itemView.findViewById(R.id.tab_layout);
 
         }
     }

@@ -110,10 +110,10 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            device_name = (TextView) itemView.findViewById(R.id.device_name);
-            country = (TextView) itemView.findViewById(R.id.device_country);
-            device_icon = (ImageView) itemView.findViewById(R.id.device_icon);
-            device_logout = (TextView) itemView.findViewById(R.id.device_logout);
+            device_name = itemView.findViewById(R.id.device_name);
+            country = itemView.findViewById(R.id.device_country);
+            device_icon = itemView.findViewById(R.id.device_icon);
+            device_logout = itemView.findViewById(R.id.device_logout);
 
             itemView.setTag(itemView);
 
@@ -143,7 +143,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
         String deviceLogOutUrl = context.getString(R.string.deviceLogOut) + deviceId;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                deviceLogOutUrl, new com.android.volley.Response.Listener<String>() {
+                deviceLogOutUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -172,7 +172,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
 
 
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -125,7 +125,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         viewHolder.ch_name.setText(channel.getCh_Name());
                         // The number is the zero-padded list position, with header rows counted:
                         // position 7 shows "007", and 1234 shows "1234".
-                        viewHolder.ch_numbering.setText(String.valueOf((String.format("%03d", position))));
+                        viewHolder.ch_numbering.setText(String.format("%03d", position));
 
                         String url = channel.getImage_Url();
                         // Icons are decoded at 75x75 px to limit bitmap memory per row.
@@ -209,11 +209,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            img = (CircleImageView) itemView.findViewById(R.id.channel_icon);
-            now_play_icon = (ImageView) itemView.findViewById(R.id.now_play_icon);
-            play_icon = (ImageView) itemView.findViewById(R.id.play_icon);
-            ch_name = (TextView) itemView.findViewById(R.id.ch_name);
-            ch_numbering = (TextView) itemView.findViewById(R.id.ch_numbering);
+            img = itemView.findViewById(R.id.channel_icon);
+            now_play_icon = itemView.findViewById(R.id.now_play_icon);
+            play_icon = itemView.findViewById(R.id.play_icon);
+            ch_name = itemView.findViewById(R.id.ch_name);
+            ch_numbering = itemView.findViewById(R.id.ch_numbering);
 
             itemView.setTag(itemView);
 
@@ -238,7 +238,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
 
 
-            headertv = (TextView) itemView.findViewById(R.id.txtHeader);
+            headertv = itemView.findViewById(R.id.txtHeader);
         }
     }
 

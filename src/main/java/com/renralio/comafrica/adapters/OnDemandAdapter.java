@@ -89,7 +89,7 @@ public class OnDemandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         viewHolder.ch_name.setText(onDemand.getCh_Name());
                         // Headers count toward the number, so the position is shown padded:
                         // position 12 shows "012".
-                        viewHolder.ch_numbering.setText(String.valueOf((String.format("%03d", position))));
+                        viewHolder.ch_numbering.setText(String.format("%03d", position));
 
 
                         String url = onDemand.getImage_Url();
@@ -177,11 +177,11 @@ public class OnDemandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View itemView) {
             super(itemView);
 
-            img = (ImageView) itemView.findViewById(R.id.channel_icon);
-            now_play_icon = (ImageView) itemView.findViewById(R.id.now_play_icon);
-            play_icon = (ImageView) itemView.findViewById(R.id.play_icon);
-            ch_numbering = (TextView) itemView.findViewById(R.id.ch_numbering);
-            ch_name = (TextView) itemView.findViewById(R.id.ch_name);
+            img = itemView.findViewById(R.id.channel_icon);
+            now_play_icon = itemView.findViewById(R.id.now_play_icon);
+            play_icon = itemView.findViewById(R.id.play_icon);
+            ch_numbering = itemView.findViewById(R.id.ch_numbering);
+            ch_name = itemView.findViewById(R.id.ch_name);
 
             itemView.setTag(itemView);
 
@@ -205,7 +205,7 @@ public class OnDemandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
 
 
-            headertv = (TextView) itemView.findViewById(R.id.txtHeader);
+            headertv = itemView.findViewById(R.id.txtHeader);
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.renralio.comafrica.R;
 
@@ -32,8 +31,8 @@ public class ViewAdapter extends PagerAdapter {
         // Inflated without a parent because the view is added to the container below.
         final View view = layoutInflater.inflate(R.layout.view_pager_layout, null);
 
-        TextView first_msg = (TextView) view.findViewById(R.id.first_dot_message);
-        TextView second_msg = (TextView) view.findViewById(R.id.second_dot_message);
+        TextView first_msg = view.findViewById(R.id.first_dot_message);
+        TextView second_msg = view.findViewById(R.id.second_dot_message);
 
         // Positions other than 0 to 2 would keep the layout's default texts. getCount keeps
         // positions within 0 to 2.
@@ -58,7 +57,7 @@ public class ViewAdapter extends PagerAdapter {
                 break;
         }
 
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
 
         // The page view itself is returned as the key, which isViewFromObject compares by
         // identity.
@@ -68,7 +67,7 @@ public class ViewAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override

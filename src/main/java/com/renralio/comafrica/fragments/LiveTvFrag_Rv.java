@@ -342,7 +342,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
         recVwItems = new ArrayList<>();
         categoryNames = new ArrayList<>();
 
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         video = view.findViewById(R.id.video_view);
         gridLayoutManager = new LinearLayoutManager(requireContext());
         rv.setLayoutManager(gridLayoutManager);

@@ -218,7 +218,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         // change_Quality relies on that when it casts back.
         selector = (MappingTrackSelector) trackSelector;
         simpleExoPlayerViewOnDemand = new PlayerView(requireContext());
-        simpleExoPlayerViewOnDemand = (PlayerView) view.findViewById(R.id.player_view_on_demand);
+        simpleExoPlayerViewOnDemand = view.findViewById(R.id.player_view_on_demand);
         simpleExoPlayerViewOnDemand.setUseController(true);
         simpleExoPlayerViewOnDemand.requestFocus();
         simpleExoPlayerViewOnDemand.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
@@ -233,7 +233,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
 
             @Override
             public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-                Log.d("_____________________ ", String.valueOf(space));
+                Log.d("_____________________ ", space);
             }
 
             @Override
@@ -314,7 +314,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                     fullscreenButton.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.baseline_fullscreen_24));
                     requireActivity().getWindow().getDecorView().setSystemUiVisibility(0);
                     if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-                        (((AppCompatActivity) getActivity())).getSupportActionBar().show();
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                     }
                     requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     // The cast requires the player view's parent to be a FrameLayout, otherwise it
@@ -334,7 +334,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                     // again without any callback.
                     requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION /* hide nav bar*/ | View.SYSTEM_UI_FLAG_FULLSCREEN /* hide status bar*/ | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                     if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-                        (((AppCompatActivity) getActivity())).getSupportActionBar().hide();
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                     }
                     requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) simpleExoPlayerViewOnDemand.getLayoutParams();
@@ -355,7 +355,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
 
         requireActivity().getWindow().getDecorView().setSystemUiVisibility(0);
         if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-            (((AppCompatActivity) getActivity())).getSupportActionBar().show();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         }
         requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) simpleExoPlayerViewOnDemand.getLayoutParams();
@@ -472,7 +472,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                             Slider slider = new Slider();
                             slider.setId(jsonSliderObject.get("Id").toString());
                             slider.setName(jsonSliderObject.get("name").toString());
-                            slider.setImageUrl((jsonSliderObject.get("ImageUrl").toString()));
+                            slider.setImageUrl(jsonSliderObject.get("ImageUrl").toString());
                             slider.setVideo_url(jsonSliderObject.get("VideoUrl").toString());
 
                             slider.setStatus(jsonSliderObject.get("Status").toString());
@@ -546,7 +546,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                                 // same field as the display name.
                                 onDemand.setName(jsonObj1.getString("CategoryName"));
                                 onDemand.setDescription(jsonObj1.getString("Description"));
-                                onDemand.setImageUrl((jsonObj1.getString("ImageUrl")));
+                                onDemand.setImageUrl(jsonObj1.getString("ImageUrl"));
                                 onDemand.setVideo_url(jsonObj1.getString("VideoUrl"));
                                 onDemand.setStatus(jsonObj1.getString("Status"));
                                 onDemand.setIs_slider(jsonObj1.getString("is_slider"));
