@@ -79,7 +79,6 @@ public class MainActivity extends AppCompatActivity
 
             NavigationView navigationView = findViewById(R.id.nav_view);
             nav_Menu = navigationView.getMenu();
-            navigationView.getHeaderView(0);
             navigationView.setNavigationItemSelectedListener(this);
             SharePref sharePref = SharePref.getInstance();
             // The default is the literal "null" rather than null, so token is non-null whenever

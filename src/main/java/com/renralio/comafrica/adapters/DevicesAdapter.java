@@ -177,28 +177,20 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                String errorMsg = "";
-
                 // In Volley, NoConnectionError extends NetworkError, so it is tested first.
                 if (error instanceof AuthFailureError) {
-                    errorMsg = "Authentication Error ";
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Authentication Error ", Toast.LENGTH_SHORT).show();
 
                 } else if (error instanceof NoConnectionError) {
-                    errorMsg = "Error: No Connection Established";
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error: No Connection Established", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NetworkError) {
-                    errorMsg = "Error: No Response from Network";
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error: No Response from Network", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
-                    errorMsg = "Error: Could not Parse";
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error: Could not Parse", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
-                    errorMsg = "Error: Server Busy";
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error: Server Busy", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
-                    errorMsg = "Error: Request Timeout";
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Error: Request Timeout", Toast.LENGTH_SHORT).show();
                 } else {
                     // Any other VolleyError shows its toString in a longer toast.
                     Toast.makeText(context, "Error: " + error.toString(), Toast.LENGTH_LONG).show();

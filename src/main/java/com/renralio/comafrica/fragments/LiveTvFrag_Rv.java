@@ -157,10 +157,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            final Date currentTime = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
             Calendar calendar = Calendar.getInstance();
-            Calendar cal = Calendar.getInstance();
             // Despite its name, seconds holds the minute of the hour and secs holds the second.
             int seconds = calendar.get(Calendar.MINUTE);
             int secs = calendar.get(Calendar.SECOND);
@@ -186,21 +184,15 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             }
             t2.setText(dateFormat.format(dateminutes));
             final Calendar calendar1 = Calendar.getInstance();
-            Calendar cal11 = Calendar.getInstance();
             // One-element arrays let the anonymous timer change a value captured from this scope.
             // The counter starts at 1000 and is only logged.
             final int[] i = {1000};
             setupProgressDialog();
 
             final View view_transition = view.findViewById(R.id.view_transition);
-            long transitTime = calendar.getTime().getTime();
-            long transitTime1 = calendar.getTime().getTime();
-            long transitTime2 = calendar.getTime().getTime();
-            long systemTime = System.currentTimeMillis();
-            long transitTime3 = dateminutes.getTime();
             // 1800000 ms is 30 minutes, the length of one slot.
-            final int[] duration = {1800000};
-            new CountDownTimer(duration[0], 1000) {
+            final int duration = 1800000;
+            new CountDownTimer(duration, 1000) {
                 public void onTick(long millisUntilFinished) {
                     Log.v("Log_tag", "Tick of Progress" + i[0] + millisUntilFinished);
                     i[0]++;
@@ -251,7 +243,6 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             tinydb = new TinyDB(requireContext());
 
             Calendar calendar = Calendar.getInstance();
-            Calendar cal = Calendar.getInstance();
             int seconds = calendar.get(Calendar.MINUTE);
             int secs = calendar.get(Calendar.SECOND);
             int hours = calendar.get(Calendar.HOUR_OF_DAY);
@@ -274,7 +265,6 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             }
             t2.setText(dateFormat.format(dateminutes));
             final Calendar calendar1 = Calendar.getInstance();
-            Calendar cal11 = Calendar.getInstance();
             final int[] i = {1000};
             final ProgressBar mProgressBar = view.findViewById(R.id.progress);
             final ProgressBar mProgressBararrow = view.findViewById(R.id.seekBar1);
@@ -282,17 +272,13 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             setupProgressDialog();
             mProgressBararrow.setProgress(0);
 
-            long transitTime3 = dateminutes.getTime();
-
             final int duration = 1800000;
             // progress already elapsed within the current half-hour slot
             final int val = seconds >= 30 ? seconds - 30 : seconds;
             // The float cast keeps the fraction from truncating to 0. At minute 45, val is 15, 15
             // * 60000 / 1800000 = 0.5, and the bar starts at 50.
-            final int[] ki = new int[]{(int) ((float) (val * 60000) / 1800000 * 100.0)};
-            mProgressBar.setProgress(ki[0]);
-            final int finalTotal = ki[0];
-            final ProgressBar finalMProgressBar = mProgressBar;
+            final int finalTotal = (int) ((float) (val * 60000) / duration * 100.0);
+            mProgressBar.setProgress(finalTotal);
             new CountDownTimer(duration, 1000) {
 
                 public void onTick(long millisUntilFinished) {
@@ -300,9 +286,9 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                     i[0]++;
                     // The starting offset plus the share of the 30 minute timer already elapsed.
                     // Starting at 50, after 600000 ms this gives 50 + 33 = 83.
-                    finalMProgressBar.setProgress(finalTotal + (int) ((float) (duration - millisUntilFinished) / duration * 100.0));
+                    mProgressBar.setProgress(finalTotal + (int) ((float) (duration - millisUntilFinished) / duration * 100.0));
                     // The arrow bar trails the main bar by 2 points.
-                    mProgressBararrow.setProgress(finalMProgressBar.getProgress() - 2);
+                    mProgressBararrow.setProgress(mProgressBar.getProgress() - 2);
 
                 }
 
@@ -310,8 +296,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                     i[0]++;
                     // When the timer ends, the bar is pinned at 100 regardless of the starting
                     // offset.
-                    finalMProgressBar.setProgress(100);
-                    mProgressBararrow.setProgress(finalMProgressBar.getProgress() - 2);
+                    mProgressBar.setProgress(100);
+                    mProgressBararrow.setProgress(mProgressBar.getProgress() - 2);
                 }
             }.start();
             calendar1.setTime(dateminutes);
@@ -429,8 +415,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
 
         try {
             // A non-numeric Views string counts as 0.
-            int view = Integer.parseInt(model.getViews());
-            viewscouter = view;
+            viewscouter = Integer.parseInt(model.getViews());
         } catch (NumberFormatException exception) {
             viewscouter = 0;
             exception.printStackTrace();
@@ -491,8 +476,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
         }
 
         try {
-            int view = Integer.parseInt(model.getViews());
-            viewscouter = view;
+            viewscouter = Integer.parseInt(model.getViews());
         } catch (NumberFormatException exception) {
             viewscouter = 0;
             exception.printStackTrace();
@@ -530,8 +514,6 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
      * is cleared first so the new instance plays normally.
      */
     public void play_Video(String path) {
-        HashMap<String, String> header = new HashMap<>();
-        header.put("header", "header");
         if (reload) {
             reload = false;
             getFragmentManager().beginTransaction()
@@ -767,8 +749,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                         channel = MyApplication.channels.get(2);
                     }
                 }
-                Channel selectedChannel = channel;
-                playFirstVideo(selectedChannel);
+                playFirstVideo(channel);
                 Glide.with(requireContext()).asBitmap().load(channel.getImage_Url()).into(cicularChannelLogo);
                 watch_now.setText(channel.getCh_Name());
                 des_tv.setText(channel.getDescription());

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
@@ -62,7 +61,6 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.renralio.comafrica.MyApplication;
 import com.renralio.comafrica.R;
 import com.renralio.comafrica.adapters.OnDemandAdapter;
@@ -124,7 +122,6 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
     private View loading;
     String CatId;
     boolean fullscreen = false;
-    private View viewX = null;
     private static final String TAG = "TAG";
     OnDemandAdapter onDemandAdapter;
     Root obj;
@@ -180,7 +177,6 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
             video = view.findViewById(R.id.video_view);
             des_tv = view.findViewById(R.id.chl_desc);
             tvviews = view.findViewById(R.id.tvviews);
-            new LinearLayoutManager(getContext());
             onDemands = new ArrayList<>();
 
             tinydb = new TinyDB(requireContext());
@@ -205,8 +201,6 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewX = view;
-
         loading = view.findViewById(R.id.loading_on_demand);
         changeQuality = view.findViewById(R.id.change_quality);
 
@@ -217,7 +211,6 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         // This cast holds because trackSelector was just built as a DefaultTrackSelector, and
         // change_Quality relies on that when it casts back.
         selector = (MappingTrackSelector) trackSelector;
-        simpleExoPlayerViewOnDemand = new PlayerView(requireContext());
         simpleExoPlayerViewOnDemand = view.findViewById(R.id.player_view_on_demand);
         simpleExoPlayerViewOnDemand.setUseController(true);
         simpleExoPlayerViewOnDemand.requestFocus();
@@ -304,7 +297,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         player.setPlayWhenReady(true);
 
 
-        ImageButton fullscreenButton = viewX.findViewById(R.id.change_screen);
+        ImageButton fullscreenButton = view.findViewById(R.id.change_screen);
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -429,7 +422,6 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         dialog.show();
         // Each load goes through the app's one request queue.
         String url = getString(R.string.allOnDemand);
-        final Gson gson = new Gson();
 
         StringRequest rq = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -447,10 +439,10 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                     chnl0.setChName("Recently Watched");
                     chnl0.setType(-333);
                     channels.add(chnl0);
-                    if (tinydb.getObject("" + 1, Channel.class) != null) {
-                        channels.add(1, tinydb.getObject("" + 1, Channel.class));
-                        channels.add(2, tinydb.getObject("" + 2, Channel.class));
-                        channels.add(3, tinydb.getObject("" + 3, Channel.class));
+                    if (tinydb.getObject("1", Channel.class) != null) {
+                        channels.add(1, tinydb.getObject("1", Channel.class));
+                        channels.add(2, tinydb.getObject("2", Channel.class));
+                        channels.add(3, tinydb.getObject("3", Channel.class));
                     }
                     Channel chnl = null;
                     JSONArray jsonArray = null;
@@ -500,9 +492,6 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                         Toast.makeText(dialog.getContext(), "Error: Could not Parse", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    JsonParser parser = new JsonParser();
-                    parser.parse(response);
-                    Gson gson1 = new Gson();
                     try {
                         data = jsonObj.getJSONObject("data");
                         JSONArray ab = data.getJSONArray("data");
@@ -725,9 +714,6 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
     public void play_Video(String url, String viedoId, String views, String description) {
         try {
             isPlayerShown = true;
-            Map<String, String> params = new HashMap<>();
-            params.put("header", "header");
-
             // When reload is set, this fragment is swapped for LiveTvFrag_Rv instead of playing,
             // and the flag is cleared so the next call plays.
             if (reload) {
@@ -751,10 +737,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                         public void run() {
                             if (isAdded()) {
                                 try {
-                                    {
-                                        callViewerAPI(viedoId, views);
-                                    }
-
+                                    callViewerAPI(viedoId, views);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
