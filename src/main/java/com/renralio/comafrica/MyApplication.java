@@ -184,7 +184,7 @@ public class MyApplication extends Application {
         };
         // Timeout 30000 ms, one retry, multiplier 1.0. Volley grows the timeout by timeout ×
         // multiplier, so the retry waits 60 s, about 90 s in total before the error listener runs.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Responses are never cached, so each call goes to the network.
         request.setShouldCache(false);
         MySingleton.getInstance(c).addToRequestQueue(request);

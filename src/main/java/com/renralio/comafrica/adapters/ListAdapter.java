@@ -177,7 +177,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            value = 2;
+            value = VIEW_TYPES.Normal;
         }
 
         // a type of -333 marks a category header row

@@ -144,7 +144,7 @@ public class OnDemandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } catch (Exception e) {
             e.printStackTrace();
-            value = 2;
+            value = VIEW_TYPES.Normal;
         }
 
         // a type of -333 marks a category header row

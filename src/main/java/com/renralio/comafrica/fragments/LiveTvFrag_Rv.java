@@ -206,7 +206,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             calendar1.setTime(dateminutes);
             // The following labels are 30, 60, 90 and 120 minutes after the slot start. For a 2:30
             // PM slot that gives 03:00 PM, 03:30 PM, 04:00 PM and 04:30 PM.
-            t3.setText(dateFormat.format(calendar1.getTimeInMillis() + 1800000L));
+            t3.setText(dateFormat.format(calendar1.getTimeInMillis() + duration));
             t4.setText(dateFormat.format(calendar1.getTimeInMillis() + 3600000L));
             t5.setText(dateFormat.format(calendar1.getTimeInMillis() + 5400000L));
             t6.setText(dateFormat.format(calendar1.getTimeInMillis() + 7200000L));
@@ -301,7 +301,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                 }
             }.start();
             calendar1.setTime(dateminutes);
-            t3.setText(dateFormat.format(calendar1.getTimeInMillis() + 1800000L));
+            t3.setText(dateFormat.format(calendar1.getTimeInMillis() + duration));
             t4.setText(dateFormat.format(calendar1.getTimeInMillis() + 3600000L));
             t5.setText(dateFormat.format(calendar1.getTimeInMillis() + 5400000L));
             t6.setText(dateFormat.format(calendar1.getTimeInMillis() + 7200000L));

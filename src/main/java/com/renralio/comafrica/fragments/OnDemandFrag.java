@@ -609,7 +609,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         // Volley grows the timeout by timeout × backoff after each failure, so the one retry waits
         // 60000 ms. A dead server can hold the non-cancelable dialog for about 90 s.
         rq.setRetryPolicy(new DefaultRetryPolicy(30000, 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off, so every load goes to the network.
         rq.setShouldCache(false);
         MySingleton.getInstance(requireContext()).addToRequestQueue(rq);
@@ -707,7 +707,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
             }
         };
         rq.setRetryPolicy(new DefaultRetryPolicy(30000, 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(requireContext()).addToRequestQueue(rq);
     }
 
