@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity
                         .replace(R.id.content_frame, new OnDemandFrag())
                         .commit();
             } else {
-                exitDilaog();
+                exitDialog();
             }
 
         }
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Exit confirmation offering cancel, rate-us and exit.
      */
-    public void exitDilaog() {
+    public void exitDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.exit_dialog);
         dialog.show();
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void Home() {
-        setlivechanles();
+        setLiveChannels();
 
     }
 
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity
      * Replaces each container's fragment, so an earlier screen and player (which releases its
      * player as it stops) do not stay underneath.
      */
-    public void setlivechanles() {
+    public void setLiveChannels() {
 
         // The player container is shown again because every other screen hides it.
         findViewById(R.id.exo_player_fragment_container).setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity
     public void onDemand() {
 
         // findFragmentById returns null when nothing was added to the container, so this relies on
-        // setlivechanles having run from onCreate.
+        // setLiveChannels having run from onCreate.
         ExoPlayerFragment fragment = (ExoPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.exo_player_fragment_container);
         fragment.releasePlayer();
         findViewById(R.id.exo_player_fragment_container).setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void sendChannelPath(String ch_URL) {
 
-        // Plays the URL in the player fragment placed by setlivechanles; this fails if that
+        // Plays the URL in the player fragment placed by setLiveChannels; this fails if that
         // fragment is absent.
         ExoPlayerFragment fragment = (ExoPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.exo_player_fragment_container);
         fragment.initializePlayer(ch_URL);

@@ -27,7 +27,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
 
 
     public interface ListAdapterListener {
-        public void retrievCategorWiseData(String catName, ListAdapterListener listener);
+        public void retrieveCategoryWiseData(String catName, ListAdapterListener listener);
     }
 
 
@@ -101,7 +101,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<CategoryTabAdapter.
                 // at bind time can be stale after list changes.
                 lastSelectedPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();
-                mListener.retrievCategorWiseData(CatName, mListener);
+                mListener.retrieveCategoryWiseData(CatName, mListener);
                 MyApplication.scroll = false;
 
             }

@@ -30,14 +30,14 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<Channel> channels;
     Channel channel;
     private ListAdapter.ItemClickListener clickListener;
-    private ListAdapter.categoryDetector mCategoryDetectorLisenter;
+    private ListAdapter.categoryDetector mCategoryDetectorListener;
 
     public void setClickListener(ListAdapter.ItemClickListener itemClickListener) {
         this.clickListener = itemClickListener;
     }
 
     public void setCategoryListener(ListAdapter.categoryDetector mCategoryListener) {
-        this.mCategoryDetectorLisenter = mCategoryListener;
+        this.mCategoryDetectorListener = mCategoryListener;
     }
 
     @Override
@@ -63,9 +63,9 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Replaces one entry and redraws only that row. pos must be within the list, and the list must
      * support set().
      */
-    public void setItemToPostion(Channel mChelAtPos, int pos) {
+    public void setItemToPosition(Channel item, int pos) {
 
-        channels.set(pos, mChelAtPos);
+        channels.set(pos, item);
         notifyItemChanged(pos);
     }
 

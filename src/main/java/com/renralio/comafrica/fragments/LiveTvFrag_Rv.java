@@ -83,15 +83,15 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
     TextClock t1;
     String FCMToken, path = null;
     ProgressDialog progressDialog1;
-    LinearLayoutManager gridLayoutManager;
+    LinearLayoutManager channelLayoutManager;
     ArrayList<ChannelNames> channelNames;
     View view;
     RecyclerView rv;
     TextView watch_now, des_tv;
-    int channelId, viewscouter;
+    int channelId, viewsCounter;
     public static String catId;
     VideoView video;
-    CircleImageView cicularChannelLogo;
+    CircleImageView circularChannelLogo;
     TextView timeZone, timeFrom, timeTo, tvviews;
     SharedPreferences jsonObjectPref;
     String currentDate, dayLongName;
@@ -136,7 +136,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             // attached.
             mCallback = (channelClicked) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement TextClicked");
+            throw new ClassCastException(context.toString() + " must implement channelClicked");
         }
     }
 
@@ -159,9 +159,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
             Calendar calendar = Calendar.getInstance();
-            // Despite its name, seconds holds the minute of the hour and secs holds the second.
-            int seconds = calendar.get(Calendar.MINUTE);
-            int secs = calendar.get(Calendar.SECOND);
+            int minuteOfHour = calendar.get(Calendar.MINUTE);
+            int secondOfMinute = calendar.get(Calendar.SECOND);
             int hours = calendar.get(Calendar.HOUR_OF_DAY);
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
@@ -170,15 +169,15 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             int minutes = 0;
             // From minute 30 on, the slot is the :30 one. Only the time of day of dateminutes
             // is displayed, through the "hh:mm a" pattern.
-            if (seconds < 30) {
-                calendar.add(Calendar.MINUTE, -seconds);
-                calendar.add(Calendar.SECOND, -secs);
+            if (minuteOfHour < 30) {
+                calendar.add(Calendar.MINUTE, -minuteOfHour);
+                calendar.add(Calendar.SECOND, -secondOfMinute);
                 minutes = 0;
                 dateminutes = new Date(year, month, date, hours, minutes);
             } else {
 
-                calendar.add(Calendar.MINUTE, -seconds - 30);
-                calendar.add(Calendar.SECOND, -secs);
+                calendar.add(Calendar.MINUTE, -minuteOfHour - 30);
+                calendar.add(Calendar.SECOND, -secondOfMinute);
                 minutes = 30;
                 dateminutes = new Date(year, month, date, hours, minutes);
             }
@@ -226,7 +225,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             categoryTabRecyclerView = view.findViewById(R.id.live_tv_tabs_views);
             more_channels = view.findViewById(R.id.more_channels);
             watch_now = view.findViewById(R.id.watch_right_now);
-            cicularChannelLogo = view.findViewById(R.id.channel_profile);
+            circularChannelLogo = view.findViewById(R.id.channel_profile);
             timeZone = view.findViewById(R.id.timezone);
             timeFrom = view.findViewById(R.id.timefrom);
             timeTo = view.findViewById(R.id.timeto);
@@ -243,8 +242,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             tinydb = new TinyDB(requireContext());
 
             Calendar calendar = Calendar.getInstance();
-            int seconds = calendar.get(Calendar.MINUTE);
-            int secs = calendar.get(Calendar.SECOND);
+            int minuteOfHour = calendar.get(Calendar.MINUTE);
+            int secondOfMinute = calendar.get(Calendar.SECOND);
             int hours = calendar.get(Calendar.HOUR_OF_DAY);
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
@@ -252,14 +251,14 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             Date dateminutes = null;
 
             int minutes = 0;
-            if (seconds < 30) {
-                calendar.add(Calendar.MINUTE, -seconds);
-                calendar.add(Calendar.SECOND, -secs);
+            if (minuteOfHour < 30) {
+                calendar.add(Calendar.MINUTE, -minuteOfHour);
+                calendar.add(Calendar.SECOND, -secondOfMinute);
                 minutes = 0;
                 dateminutes = new Date(year, month, date, hours, minutes);
             } else {
-                calendar.add(Calendar.MINUTE, -seconds - 30);
-                calendar.add(Calendar.SECOND, -secs);
+                calendar.add(Calendar.MINUTE, -minuteOfHour - 30);
+                calendar.add(Calendar.SECOND, -secondOfMinute);
                 minutes = 30;
                 dateminutes = new Date(year, month, date, hours, minutes);
             }
@@ -274,10 +273,10 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
 
             final int duration = 1800000;
             // progress already elapsed within the current half-hour slot
-            final int val = seconds >= 30 ? seconds - 30 : seconds;
-            // The float cast keeps the fraction from truncating to 0. At minute 45, val is 15, 15
-            // * 60000 / 1800000 = 0.5, and the bar starts at 50.
-            final int finalTotal = (int) ((float) (val * 60000) / duration * 100.0);
+            final int minutesIntoSlot = minuteOfHour >= 30 ? minuteOfHour - 30 : minuteOfHour;
+            // The float cast keeps the fraction from truncating to 0. At minute 45, minutesIntoSlot is
+            // 15, 15 * 60000 / 1800000 = 0.5, and the bar starts at 50.
+            final int finalTotal = (int) ((float) (minutesIntoSlot * 60000) / duration * 100.0);
             mProgressBar.setProgress(finalTotal);
             new CountDownTimer(duration, 1000) {
 
@@ -330,8 +329,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
 
         rv = view.findViewById(R.id.rv);
         video = view.findViewById(R.id.video_view);
-        gridLayoutManager = new LinearLayoutManager(requireContext());
-        rv.setLayoutManager(gridLayoutManager);
+        channelLayoutManager = new LinearLayoutManager(requireContext());
+        rv.setLayoutManager(channelLayoutManager);
 
         // The list view outlives a resume, so the last resume's listener is dropped first.
         rv.clearOnScrollListeners();
@@ -415,9 +414,9 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
 
         try {
             // A non-numeric Views string counts as 0.
-            viewscouter = Integer.parseInt(model.getViews());
+            viewsCounter = Integer.parseInt(model.getViews());
         } catch (NumberFormatException exception) {
-            viewscouter = 0;
+            viewsCounter = 0;
             exception.printStackTrace();
         }
         path = model.getCh_Url();
@@ -476,20 +475,20 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
         }
 
         try {
-            viewscouter = Integer.parseInt(model.getViews());
+            viewsCounter = Integer.parseInt(model.getViews());
         } catch (NumberFormatException exception) {
-            viewscouter = 0;
+            viewsCounter = 0;
             exception.printStackTrace();
         }
         path = model.getCh_Url();
         model.setIs_selected(!model.getIs_selected());
-        Glide.with(requireContext()).asBitmap().load(model.getImage_Url()).into(cicularChannelLogo);
+        Glide.with(requireContext()).asBitmap().load(model.getImage_Url()).into(circularChannelLogo);
         watch_now.setText(model.getCh_Name());
         des_tv.setText(model.getDescription());
         // Shown as "<weekday>  <from>  -  " followed by the separate timeTo text.
         timeFrom.setText(MessageFormat.format("{0}  {1}  -  ", dayLongName, model.getTimeFrom()));
         timeTo.setText(model.getTimeTo());
-        tvviews.setText(MessageFormat.format("{0}  Views", viewscouter));
+        tvviews.setText(MessageFormat.format("{0}  Views", viewsCounter));
         listAdapter.notifyDataSetChanged();
         try {
             channelId = Integer.parseInt(model.getId());
@@ -598,9 +597,9 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TO_HIT,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String reponses) {
+                    public void onResponse(String body) {
                         try {
-                            JSONObject response = new JSONObject(reponses);
+                            JSONObject response = new JSONObject(body);
                             String status = response.getString("status");
                             if (status.equals("true")) {
                             }
@@ -750,12 +749,12 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                     }
                 }
                 playFirstVideo(channel);
-                Glide.with(requireContext()).asBitmap().load(channel.getImage_Url()).into(cicularChannelLogo);
+                Glide.with(requireContext()).asBitmap().load(channel.getImage_Url()).into(circularChannelLogo);
                 watch_now.setText(channel.getCh_Name());
                 des_tv.setText(channel.getDescription());
                 timeFrom.setText(MessageFormat.format("{0}  {1}  -  ", dayLongName, channel.getTimeFrom()));
                 timeTo.setText(channel.getTimeTo());
-                tvviews.setText(MessageFormat.format("{0}  Views", viewscouter));
+                tvviews.setText(MessageFormat.format("{0}  Views", viewsCounter));
                 listAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -921,7 +920,7 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                 int pos = SharePref.getInstance().getIntValueFromPreference("play_listid", 0, getContext());
                 if (pos >= 0 && pos < MyApplication.channels.size()) {
                     Channel old_model = MyApplication.channels.get(pos);
-                    listAdapter.setItemToPostion(old_model, pos);
+                    listAdapter.setItemToPosition(old_model, pos);
                 }
 
                 // Unlike the main list's handler, this position is used without a bounds check.
@@ -947,13 +946,13 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
      * at the top. Exceptions are swallowed.
      */
     @Override
-    public void retrievCategorWiseData(String catname, CategoryTabAdapter.ListAdapterListener listener) {
+    public void retrieveCategoryWiseData(String catname, CategoryTabAdapter.ListAdapterListener listener) {
 
         try {
             for (int i = 0; i < MyApplication.channels.size(); i++) {
                 if (!TextUtils.isEmpty(MyApplication.channels.get(i).getChName())) {
                     if (MyApplication.channels.get(i).getChName().equals(catname)) {
-                        gridLayoutManager.scrollToPositionWithOffset(i, 0);
+                        channelLayoutManager.scrollToPositionWithOffset(i, 0);
                     }
                 }
             }

@@ -86,7 +86,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
 
 
     private ArrayList<OnDemand> onDemandArrayList;
-    private RecyclerView myRecylcerView;
+    private RecyclerView myRecyclerView;
     private ArrayList<Slider> sliderArrayList;
     ArrayList<Channel> channels = new ArrayList<>();
     ArrayList<Object> arrayList;
@@ -187,7 +187,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
             content.setVisibility(View.GONE);
 
 
-            myRecylcerView = view.findViewById(R.id.my_fb_like_slider);
+            myRecyclerView = view.findViewById(R.id.my_fb_like_slider);
 
             // A null query turns off the name filter, so every item is kept.
             load_onDemand(null);
@@ -494,10 +494,10 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                     }
                     try {
                         data = jsonObj.getJSONObject("data");
-                        JSONArray ab = data.getJSONArray("data");
+                        JSONArray categories = data.getJSONArray("data");
                         // The content view is shown only when the catalog has at least one
                         // category. Otherwise it stays GONE as onCreateView left it.
-                        if (ab.length() > 0) {
+                        if (categories.length() > 0) {
                             content.setVisibility(View.VISIBLE);
                             msg.setVisibility(View.GONE);
                         }
@@ -620,7 +620,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
 
     private void setmodel(Channel channel) {
         adapter = new SliderAdapterExample(sliderArrayList, R.layout.fragment_live_tv, getActivity(), this);
-        myRecylcerView.setAdapter(adapter);
+        myRecyclerView.setAdapter(adapter);
 
 
     }
@@ -711,7 +711,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
         MySingleton.getInstance(requireContext()).addToRequestQueue(rq);
     }
 
-    public void play_Video(String url, String viedoId, String views, String description) {
+    public void play_Video(String url, String videoId, String views, String description) {
         try {
             isPlayerShown = true;
             // When reload is set, this fragment is swapped for LiveTvFrag_Rv instead of playing,
@@ -725,7 +725,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                 try {
                     // The list is hidden while the player is shown. isPlayerShown stays true until
                     // hidelayer() is called.
-                    myRecylcerView.setVisibility(View.GONE);
+                    myRecyclerView.setVisibility(View.GONE);
                     simpleExoPlayerViewOnDemand.setVisibility(View.VISIBLE);
                     initializePlayer(url);
                     des_tv.setText(description);
@@ -737,7 +737,7 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
                         public void run() {
                             if (isAdded()) {
                                 try {
-                                    callViewerAPI(viedoId, views);
+                                    callViewerAPI(videoId, views);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -757,10 +757,10 @@ public class OnDemandFrag extends Fragment implements ChildItemAdapter.OnItemDur
 
     }
 
-    private void callViewerAPI(String viedoId, String views) {
+    private void callViewerAPI(String videoId, String views) {
 
         AndroidNetworking.post(getString(R.string.updateonDemandViews))
-                .addBodyParameter("VideoId", String.valueOf(viedoId))
+                .addBodyParameter("VideoId", String.valueOf(videoId))
                 .addBodyParameter("FCMToken", "Password")
                 .addHeaders("Accept", "application/json")
                 .setTag("test")
