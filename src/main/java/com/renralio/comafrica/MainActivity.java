@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity
         if (id == R.id.nav_livetv) {
             Home();
         } else if (id == R.id.nav_ondemand) {
-            if (token != null && !token.equalsIgnoreCase("null") &&!token.equals("") && !token.equalsIgnoreCase("")) {
+            if (token != null && !token.equalsIgnoreCase("null") && !token.isEmpty()) {
                 onDemand();
             } else {
                 startActivity(new Intent(getApplicationContext(), LoginAct.class));
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity
             }
         } else if (id == R.id.nav_account) {
 
-            if (token != null && !token.equalsIgnoreCase("null") &&!token.equals("")  &&!token.equalsIgnoreCase("")) {
+            if (token != null && !token.equalsIgnoreCase("null") && !token.isEmpty()) {
                 Account();
             } else {
                 startActivity(new Intent(getApplicationContext(), LoginAct.class));

@@ -188,7 +188,6 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
             final int[] i = {1000};
             setupProgressDialog();
 
-            final View view_transition = view.findViewById(R.id.view_transition);
             // 1800000 ms is 30 minutes, the length of one slot.
             final int duration = 1800000;
             new CountDownTimer(duration, 1000) {
