@@ -11,19 +11,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkError;
-import com.android.volley.NoConnectionError;
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.renralio.comafrica.R;
 import com.renralio.comafrica.model.Device;
 import com.renralio.comafrica.utils.MySingleton;
 import com.renralio.comafrica.utils.SharePref;
+import com.renralio.comafrica.utils.VolleyErrors;
 
 import java.util.HashMap;
 import java.util.List;
@@ -177,24 +173,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // In Volley, NoConnectionError extends NetworkError, so it is tested first.
-                if (error instanceof AuthFailureError) {
-                    Toast.makeText(context, "Authentication Error ", Toast.LENGTH_SHORT).show();
-
-                } else if (error instanceof NoConnectionError) {
-                    Toast.makeText(context, "Error: No Connection Established", Toast.LENGTH_SHORT).show();
-                } else if (error instanceof NetworkError) {
-                    Toast.makeText(context, "Error: No Response from Network", Toast.LENGTH_SHORT).show();
-                } else if (error instanceof ParseError) {
-                    Toast.makeText(context, "Error: Could not Parse", Toast.LENGTH_SHORT).show();
-                } else if (error instanceof ServerError) {
-                    Toast.makeText(context, "Error: Server Busy", Toast.LENGTH_SHORT).show();
-                } else if (error instanceof TimeoutError) {
-                    Toast.makeText(context, "Error: Request Timeout", Toast.LENGTH_SHORT).show();
-                } else {
-                    // Any other VolleyError shows its toString in a longer toast.
-                    Toast.makeText(context, "Error: " + error.toString(), Toast.LENGTH_LONG).show();
-                }
+                VolleyErrors.toast(context, error);
 
             }
         }) {

@@ -12,7 +12,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 /**
- * The error toasts of the app's requests (the catalog load, login, devices).
+ * The error toasts of the app's requests (the catalog load, login, devices, device logout).
  */
 public final class VolleyErrors {
     private VolleyErrors() {
