@@ -558,13 +558,8 @@ public class LiveTvFrag_Rv extends Fragment implements CategoryTabAdapter.ListAd
                         try {
                             String status = response.getString("status");
                             if (status.equals("true")) {
-                                if (LiveTvFrag_Rv.this.isAdded()) {
-                                    MyApplication.update(requireContext());
-                                } else {
-                                    // The view was counted; once the fragment has left, its
-                                    // views still hold the activity for the reload.
-                                    MyApplication.update(tvviews.getContext());
-                                }
+                                // The views hold the activity, also once the fragment has left it.
+                                MyApplication.update(tvviews.getContext());
                                 // On status "true", the "data" field is shown as the new view
                                 // count.
                                 tvviews.setText(response.getString("data") + " Views");
